@@ -1,0 +1,8 @@
+package sk.elnevo.util
+
+fun interface ThrowingRunnable {
+
+  @Throws(Throwable::class)
+  fun run()
+
+}

@@ -1,0 +1,8 @@
+package sk.elnevo.util
+
+fun interface ThrowingSupplier<T> {
+
+  @Throws(Throwable::class)
+  fun get(): T
+
+}

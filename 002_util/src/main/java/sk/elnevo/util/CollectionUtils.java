@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Unmodifiable;
 /**
  * Utility functions related to collections.
  */
-interface CollectionUtils
+public interface CollectionUtils
 {
     /**
      * Entry of input to {@link #mapOfEntries(Entry[])}

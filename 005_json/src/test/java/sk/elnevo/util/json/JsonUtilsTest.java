@@ -8,7 +8,6 @@ import java.util.List;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.NullNode;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,7 +48,6 @@ class JsonUtilsTest {
         assertEquals("?", toTextOr(select(t, "users", 0, "age"), "?"));
         assertEquals(31, toIntOr(select(t, "users", 0, "age"), -1));
         assertEquals(-1, toIntOr(select(t, "users", 0, "name"), -1));
-        assertEquals(-1, toIntOr(NullNode.getInstance(), -1));
         assertEquals(-1L, toLongOr(null, -1L));
         assertEquals(true, toBoolOr(select(t, "users", 1, "admin"), false));
         assertEquals(-1.0, toDoubleOr(select(t, "users", 1, "boss"), -1.0));

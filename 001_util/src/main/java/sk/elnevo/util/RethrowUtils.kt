@@ -1,6 +1,5 @@
 package sk.elnevo.util
 
-import kotlin.jvm.JvmOverloads
 import org.jetbrains.annotations.Contract
 
 @Contract("_ -> fail")

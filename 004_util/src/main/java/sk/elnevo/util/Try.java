@@ -129,7 +129,7 @@ public sealed interface Try<R, E> permits Try.Er, Try.Ok {
 		}
 	}
 
-	static <T> Try<Void, Throwable> runTry(ThrowingRunnable block) {
+	static Try<Void, Throwable> runTry(ThrowingRunnable block) {
 		try {
 			block.run();
 			return new Ok<>(null);
